@@ -1,0 +1,6 @@
+package com.sellelin.tiktokdownloadervideo;
+
+public interface IBilling {
+    void billingOk(String skuId,boolean enableAds);
+    void enableOrDisableButtons(boolean enabled);
+}

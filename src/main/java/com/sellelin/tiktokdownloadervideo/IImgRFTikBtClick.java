@@ -1,0 +1,6 @@
+package com.sellelin.tiktokdownloadervideo;
+
+public interface IImgRFTikBtClick {
+     void OnClick(String url);
+     void OnLongClick(String url);
+}
