@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members the
+// app calls. It loads no ad: each load logs "no ad" under the tag "Ads" and tells the listener
+// that there is none (AdRequest.ERROR_CODE_NO_FILL).
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
