@@ -57,7 +57,7 @@ public class DownTikActivity extends AppCompatActivity {
             public void LongDown(String url) {
                 ArrayList<Uri> list_of_images = new ArrayList<>();
                 for (String f : new String[]{url}) {
-                    list_of_images.add(Uri.fromFile(new File(f)));
+                    list_of_images.add(Uri.fromFile(new File(Uri.parse(f).getPath())));
                 }
                 repostImage(list_of_images);
             }
@@ -128,12 +128,13 @@ public class DownTikActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriarray);
-        String extension = listImagespath.toString().substring(listImagespath.toString().length() - 3);
+        String pressedPath = uriarray.get(0).getPath();
+        String extension = pressedPath.substring(pressedPath.length() - 3);
 
         if (extension.equals("mp4")) {
-            intent.setDataAndType(Uri.fromFile(new File(listImagespath.toString())), "video/mp4");
+            intent.setDataAndType(Uri.fromFile(new File(pressedPath)), "video/mp4");
         } else {
-            intent.setDataAndType(Uri.fromFile(new File(listImagespath.toString())), "image/*");
+            intent.setDataAndType(Uri.fromFile(new File(pressedPath)), "image/*");
         }
         startActivity(Intent.createChooser(intent, "Payla\u015faca\u011f\u0131n\u0131z Uygulamalar"));
         return true;
