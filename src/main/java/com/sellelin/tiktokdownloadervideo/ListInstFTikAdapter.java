@@ -150,10 +150,15 @@ public class ListInstFTikAdapter extends BaseAdapter {
 
         } else {
             holder.btSaveImage.setVisibility(View.GONE);
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
 
         }
         if (instFTikFileItem.getProfileImage() != null) {
             getFileOnline(instFTikFileItem.getProfileImage(), holder.imgProfile);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imgProfile);
+            holder.imgProfile.setImageDrawable(null);
         }
         if (instFTikFileItem.getVideoUrl() != null) {
 
@@ -243,6 +248,7 @@ public class ListInstFTikAdapter extends BaseAdapter {
                                 NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.rgb(0xff, 0x66, 0x66))).build();
 
                         TemplateView template =templateTemplateView;
+                        template.setStyles(styles);
                         template.setNativeAd(unifiedNativeAd);
                     }
 

@@ -139,6 +139,8 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             LinearLayout ly = (LinearLayout) view.findViewById(R.id.ly);
             ly.setBackgroundColor(Color.parseColor("#FFAA99AA"));
         }
+        else
+            view.findViewById(R.id.ly).setBackgroundColor(Color.TRANSPARENT);
 
 
         MSDataTik.isIs22Null();
@@ -306,6 +308,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
                         NativeTemplateStyle styles =
                                 new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.parseColor("#FFFF6666"))).build();
 
+                        template.setStyles(styles);
                         template.setNativeAd(unifiedNativeAd);
                     }
                 });

@@ -15,4 +15,7 @@ public class TemplateView extends FrameLayout {
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
+
+    public void setStyles(NativeTemplateStyle styles) {
+    }
 }
