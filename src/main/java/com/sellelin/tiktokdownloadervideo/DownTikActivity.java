@@ -29,8 +29,8 @@ public class DownTikActivity extends AppCompatActivity {
 
     private void loadVideos() {
         String VideosPath = "";
-        Boolean SDCARD = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
-        if (SDCARD.booleanValue()) {
+        boolean SDCARD = Environment.getExternalStorageState().equals("mounted");
+        if (SDCARD) {
             File files = new File(Environment.getExternalStorageDirectory() + File.separator + "TikTokFiles");
             if (!files.exists()) {
                 files.mkdir();
@@ -44,7 +44,7 @@ public class DownTikActivity extends AppCompatActivity {
             VideosPath = getApplication().getFilesDir() + File.separator + "TikTokFiles/";
         }
         Picasso.with(getApplicationContext()).setLoggingEnabled(true);
-        final GridView gridView = (GridView) findViewById(R.id.grd);
+        final GridView gridView = findViewById(R.id.grd);
         ArrayList<String> elements = getAllImages(VideosPath);
 
         GeneralTikAdapter adapter = new GeneralTikAdapter(new GeneralTikAdapter.FaceIconMouseDown() {
@@ -113,7 +113,7 @@ public class DownTikActivity extends AppCompatActivity {
 
     public void openImage(String imagePath) {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         String extension = imagePath.substring(imagePath.length() - 3);
         if (extension.equals("mp4")) {
             intent.setDataAndType(Uri.fromFile(new File(imagePath)), "video/mp4");
@@ -126,7 +126,7 @@ public class DownTikActivity extends AppCompatActivity {
     public boolean repostImage(ArrayList<Uri> uriarray) {
 
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriarray);
         String pressedPath = uriarray.get(0).getPath();
         String extension = pressedPath.substring(pressedPath.length() - 3);

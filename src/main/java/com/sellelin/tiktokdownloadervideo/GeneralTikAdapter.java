@@ -47,7 +47,7 @@ public class GeneralTikAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_item_image, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imgm);
+            holder.imageView = convertView.findViewById(R.id.imgm);
 
             convertView.setTag(holder);
         } else {
@@ -56,7 +56,7 @@ public class GeneralTikAdapter extends BaseAdapter {
             Picasso.with(cntxt).cancelRequest(holder.imageView);
         }
 
-        if (urls.get(position).toString().contains(".mp4")) {
+        if (urls.get(position).contains(".mp4")) {
             Glide.with(cntxt)
                     .load(urls.get(position))
                     .centerCrop()
@@ -75,21 +75,21 @@ public class GeneralTikAdapter extends BaseAdapter {
                     .tag(cntxt)
                     .into(holder.imageView);
         }
-        ImageButton btShare = (ImageButton) convertView.findViewById(R.id.btShare);
+        ImageButton btShare = convertView.findViewById(R.id.btShare);
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     Intent share;
-                    String url = urls.get(position).toString();
+                    String url = urls.get(position);
                     Uri myUri = Uri.parse(url);
                     String filex = myUri.getPath();
                     share = new Intent(Intent.ACTION_SEND);
 
-                    File test = new File(Uri.parse(urls.get(position).toString()).getPath());
+                    File test = new File(Uri.parse(urls.get(position)).getPath());
                     if (test.exists()) {
                         share.setType("video/mp4");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(urls.get(position).toString()));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(urls.get(position)));
                         share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         share.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                         cntxt.startActivity(Intent.createChooser(share, "Share File"));
@@ -100,7 +100,7 @@ public class GeneralTikAdapter extends BaseAdapter {
                 }
             }
         });
-        ImageButton btDelete = (ImageButton) convertView.findViewById(R.id.btDelete);
+        ImageButton btDelete = convertView.findViewById(R.id.btDelete);
         btDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class GeneralTikAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    String url = urls.get(position).toString();
+                                    String url = urls.get(position);
                                     File test = new File(Uri.parse(url).getPath());
                                     test.exists();
                                     test.delete();
@@ -134,13 +134,13 @@ public class GeneralTikAdapter extends BaseAdapter {
                 }
             }
         });
-        ImageView image = (ImageView) convertView.findViewById(R.id.imgm);
+        ImageView image = convertView.findViewById(R.id.imgm);
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (eventListener != null) {
-                    eventListener.Down(urls.get(position).toString());
+                    eventListener.Down(urls.get(position));
                 }
 
             }
@@ -150,7 +150,7 @@ public class GeneralTikAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
 
                 if (eventListener != null) {
-                    eventListener.LongDown(urls.get(position).toString());
+                    eventListener.LongDown(urls.get(position));
                 }
                 return true;
             }

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements IBilling {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final EditText txtUrl = (EditText) findViewById(R.id.txtUrl);
+        final EditText txtUrl = findViewById(R.id.txtUrl);
         listInstFTikAdapter = new ListInstFTikAdapter(this, instFTikFileItems);
         ((ListView) findViewById(R.id.listview)).setAdapter(listInstFTikAdapter);
 
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements IBilling {
                 startActivity(new Intent(MainActivity.this, VideoV2TikActivity.class));
             }
         });
-        btRemoveAds = (Button) findViewById(R.id.btRemoveAds);
+        btRemoveAds = findViewById(R.id.btRemoveAds);
         btRemoveAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class MobAdTik {
      * are removed.
      */
     public static void banner(Activity activity, View root) {
-        ViewGroup slot = (ViewGroup) root.findViewById(R.id.banner);
+        ViewGroup slot = root.findViewById(R.id.banner);
         slot.removeAllViews();
         if (isAdsRemoved(activity)) {
             slot.setVisibility(View.GONE);

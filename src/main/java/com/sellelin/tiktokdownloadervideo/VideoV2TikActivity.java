@@ -60,11 +60,11 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
         initializeDraggableView();
 
         MobAdTik.banner(this, getWindow().getDecorView().getRootView());
-        listView = (ListView) findViewById(R.id.listview);
-        ImageView imgClose = (ImageView) findViewById(R.id.imgClose);
-        ImageView imgScreen = (ImageView) findViewById(R.id.imgScreen);
+        listView = findViewById(R.id.listview);
+        ImageView imgClose = findViewById(R.id.imgClose);
+        ImageView imgScreen = findViewById(R.id.imgScreen);
 
-        linMediaType = (LinearLayout) findViewById(R.id.linMediaType);
+        linMediaType = findViewById(R.id.linMediaType);
 
 
         imgClose.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     private void closeMedia() {
 
         findViewById(R.id.lin).setVisibility(View.GONE);
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         if (videoView.isPlaying())
             videoView.stopPlayback();
         mediaController.hide();
@@ -137,7 +137,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     private void initializeDraggableView() {
         mediaController = new MediaController(this);
 
-        final VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        final VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(mediaController);
         mediaController.show();
         View view = findViewById(R.id.lin);
@@ -174,7 +174,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
      * hidden.
      */
     public void prepareMedia(MSDataTik tik) {
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         if (videoView.isPlaying())
             videoView.stopPlayback();
 
@@ -182,7 +182,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
         videoView.setVisibility(View.VISIBLE);
 
 
-        ((RelativeLayout) findViewById(R.id.lin)).setVisibility(View.VISIBLE);
+        findViewById(R.id.lin).setVisibility(View.VISIBLE);
         findViewById(R.id.progresbarMedia).setVisibility(View.GONE);
         findViewById(R.id.video_image).setVisibility(View.GONE);
         findViewById(R.id.linMediaType).setVisibility(View.VISIBLE);
@@ -195,15 +195,15 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
 
     public void playMusic(MSDataTik tik) {
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         if (videoView.isPlaying())
             videoView.stopPlayback();
         videoView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
 
-        ((RelativeLayout) findViewById(R.id.lin)).setVisibility(View.VISIBLE);
+        findViewById(R.id.lin).setVisibility(View.VISIBLE);
         findViewById(R.id.progresbarMedia).setVisibility(View.GONE);
-        ImageView video_image = (ImageView) findViewById(R.id.video_image);
+        ImageView video_image = findViewById(R.id.video_image);
         findViewById(R.id.linMediaType).setVisibility(View.GONE);
 
         videoView.setVideoPath(tik.getMediaPath());
@@ -218,7 +218,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     private void playMusic(MediaTypeController tik) {
 
         findViewById(R.id.progresbarMedia).setVisibility(View.VISIBLE);
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
 
         Uri uri = Uri.parse(tik.MSDataTik.getMediaPath());
         videoView.setVideoURI(uri);
@@ -311,7 +311,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                VideoView videoView = (VideoView) findViewById(R.id.video_view);
+                VideoView videoView = findViewById(R.id.video_view);
                 int a = videoView.getCurrentPosition();
                 mediaController.show();
 
@@ -332,7 +332,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     }
 
     private void setScreen(View view) {
-        ImageView imgScreen = (ImageView) findViewById(R.id.imgScreen);
+        ImageView imgScreen = findViewById(R.id.imgScreen);
         // Maximising fills the parent and resets X/Y to 0, because a drag may have moved the
         // panel. Restoring applies the lnwidth/lnheight size and keeps that 0,0 position.
         if (!isMax) {
@@ -364,14 +364,14 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     private void loadVideos() {
         String folder;
 
-        boolean SDCardSaveFolder = Boolean.valueOf(android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED));
+        boolean SDCardSaveFolder = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (SDCardSaveFolder) {
-            File direct = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "TikTokFiles");
+            File direct = new File(Environment.getExternalStorageDirectory() + File.separator + "TikTokFiles");
             if (!direct.exists()) {
                 direct.mkdir();
             }
-            folder = android.os.Environment.getExternalStorageDirectory() + File.separator + "TikTokFiles";
+            folder = Environment.getExternalStorageDirectory() + File.separator + "TikTokFiles";
         } else {
             File direct = new File(getApplication().getFilesDir() + File.separator + "TikTokFiles/");
             if (!direct.exists()) {

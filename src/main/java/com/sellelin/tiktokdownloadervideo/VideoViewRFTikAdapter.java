@@ -96,14 +96,14 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             holder = new VideoViewRFTikAdapter.ViewHolder();
 
             view = inflter.inflate(R.layout.video_view_item, viewGroup, false);
-            holder.lblContent = (TextView) view.findViewById(R.id.lblContent);
-            holder.lblHeader = (TextView) view.findViewById(R.id.lblHeader);
-            holder.lblFileSize = (TextView) view.findViewById(R.id.lblFileSize);
-            holder.imgUrl = (ImageView) view.findViewById(R.id.imgUrl);
-            holder.imageView= (ImageView) view.findViewById(R.id.imageView);
-            holder.imgImageIcon= (ImageView) view.findViewById(R.id.imgImageIcon);
-            holder.imgVideoIcon=(ImageView) view.findViewById(R.id.imgVideoIcon);
-            holder.templateView = (TemplateView) view.findViewById(R.id.my_template);
+            holder.lblContent = view.findViewById(R.id.lblContent);
+            holder.lblHeader = view.findViewById(R.id.lblHeader);
+            holder.lblFileSize = view.findViewById(R.id.lblFileSize);
+            holder.imgUrl = view.findViewById(R.id.imgUrl);
+            holder.imageView= view.findViewById(R.id.imageView);
+            holder.imgImageIcon= view.findViewById(R.id.imgImageIcon);
+            holder.imgVideoIcon=view.findViewById(R.id.imgVideoIcon);
+            holder.templateView = view.findViewById(R.id.my_template);
 
             view.setTag(holder);
         }
@@ -119,8 +119,8 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             holder.templateView.setVisibility(View.GONE);
         }
 
-        final ImageButton btDelete = (ImageButton) view.findViewById(R.id.btDelete);
-        final ImageButton btShare = (ImageButton) view.findViewById(R.id.btShare);
+        final ImageButton btDelete = view.findViewById(R.id.btDelete);
+        final ImageButton btShare = view.findViewById(R.id.btShare);
 
         final MSDataTik MSDataTik = getMSDataTikList().get(i);
 
@@ -136,7 +136,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
 
         if(selectedIndex == i)
         {
-            LinearLayout ly = (LinearLayout) view.findViewById(R.id.ly);
+            LinearLayout ly = view.findViewById(R.id.ly);
             ly.setBackgroundColor(Color.parseColor("#FFAA99AA"));
         }
         else
@@ -164,7 +164,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             holder.imgImageIcon.setVisibility(View.VISIBLE);
         }
 
-        ImageView imgUrl = (ImageView) view.findViewById(R.id.imgUrl);
+        ImageView imgUrl = view.findViewById(R.id.imgUrl);
 
         // Glide targets the holder's view, so a recycled row replaces the earlier request instead
         // of showing the old thumbnail.
@@ -352,7 +352,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
     {
 
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         // This takes the last three characters, so url must be at least 3 long or substring
         // throws. The comparison is case-sensitive, unlike the lowercase checks in onClickItem and
         // the share button.
@@ -374,7 +374,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
     private void showPhoto(final Uri photoUri)
     {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
 
 
         intent.setDataAndType(photoUri,"image/*");
