@@ -149,7 +149,6 @@ public class DownTikActivity extends AppCompatActivity {
         final String KEY = "downloadopened";
         SharedPreferences mPrefs = getSharedPreferences("mp3Download", 0);
         int count = mPrefs.getInt(KEY, 0);
-        int mod = count % 3;
         count++;
         if (count >= (Integer.MAX_VALUE - 100))
             count = 0;

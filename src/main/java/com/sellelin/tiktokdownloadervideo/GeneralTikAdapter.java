@@ -81,9 +81,6 @@ public class GeneralTikAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
                     Intent share;
-                    String url = urls.get(position);
-                    Uri myUri = Uri.parse(url);
-                    String filex = myUri.getPath();
                     share = new Intent(Intent.ACTION_SEND);
 
                     File test = new File(Uri.parse(urls.get(position)).getPath());
@@ -112,7 +109,6 @@ public class GeneralTikAdapter extends BaseAdapter {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     String url = urls.get(position);
                                     File test = new File(Uri.parse(url).getPath());
-                                    test.exists();
                                     test.delete();
                                     urls.remove(position);
                                     notifyDataSetChanged();
@@ -134,9 +130,7 @@ public class GeneralTikAdapter extends BaseAdapter {
                 }
             }
         });
-        ImageView image = convertView.findViewById(R.id.imgm);
-
-        image.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (eventListener != null) {
@@ -145,7 +139,7 @@ public class GeneralTikAdapter extends BaseAdapter {
 
             }
         });
-        image.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
 

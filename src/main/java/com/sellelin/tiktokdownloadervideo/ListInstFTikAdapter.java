@@ -235,7 +235,7 @@ public class ListInstFTikAdapter extends BaseAdapter {
      * Requests one native ad and puts it into the given template when it arrives. A new AdLoader
      * is built on every call.
      */
-    private  void LoadNative(final TemplateView templateTemplateView, View view)
+    private  void LoadNative(final TemplateView template, View view)
     {
 
         AdLoader adLoader = new AdLoader.Builder(view.getContext(), "ca-app-pub-0000000000000000/0000000000")
@@ -247,7 +247,6 @@ public class ListInstFTikAdapter extends BaseAdapter {
                         NativeTemplateStyle styles = new
                                 NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.rgb(0xff, 0x66, 0x66))).build();
 
-                        TemplateView template =templateTemplateView;
                         template.setStyles(styles);
                         template.setNativeAd(unifiedNativeAd);
                     }

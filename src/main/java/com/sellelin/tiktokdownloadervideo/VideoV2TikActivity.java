@@ -203,7 +203,6 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
 
         findViewById(R.id.lin).setVisibility(View.VISIBLE);
         findViewById(R.id.progresbarMedia).setVisibility(View.GONE);
-        ImageView video_image = findViewById(R.id.video_image);
         findViewById(R.id.linMediaType).setVisibility(View.GONE);
 
         videoView.setVideoPath(tik.getMediaPath());
@@ -311,8 +310,6 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                VideoView videoView = findViewById(R.id.video_view);
-                int a = videoView.getCurrentPosition();
                 mediaController.show();
 
                 if (lastAction == MotionEvent.ACTION_DOWN) {

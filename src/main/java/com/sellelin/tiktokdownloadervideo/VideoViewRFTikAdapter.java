@@ -143,9 +143,6 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             view.findViewById(R.id.ly).setBackgroundColor(Color.TRANSPARENT);
 
 
-        MSDataTik.isIs22Null();
-        MSDataTik.isIs140Null();
-
         String content = MSDataTik.getContent();
         if(content!=null && !content.isEmpty())
             holder.lblHeader.setText(content);
@@ -164,8 +161,6 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             holder.imgImageIcon.setVisibility(View.VISIBLE);
         }
 
-        ImageView imgUrl = view.findViewById(R.id.imgUrl);
-
         // Glide targets the holder's view, so a recycled row replaces the earlier request instead
         // of showing the old thumbnail.
         Glide.with(context)
@@ -177,25 +172,24 @@ public class VideoViewRFTikAdapter extends BaseAdapter
                 .error(R.drawable.progress_animation)
                 .into(holder.imgUrl);
 
-        final int x = i;
-        imgUrl.setOnClickListener(new View.OnClickListener() {
+        holder.imgUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem( x,MSDataTik);
+                onClickItem( i,MSDataTik);
 
             }
         });
         holder.imgImageIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem( x,MSDataTik);
+                onClickItem( i,MSDataTik);
 
             }
         });
         holder.imgVideoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem( x,MSDataTik);
+                onClickItem( i,MSDataTik);
 
             }
         });
@@ -216,8 +210,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
                                         // The captured i is only valid until notifyDataSetChanged
                                         // rebinds the rows.
                                         String mediaPath = MSDataTikList.get(i).getMediaPath();
-                                        String filePath = mediaPath;
-                                        File mediaFile = new File(Uri.parse(filePath).getPath());
+                                        File mediaFile = new File(Uri.parse(mediaPath).getPath());
                                         if (mediaFile.exists()) {
                                             mediaFile.delete();
                                         }
@@ -337,8 +330,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         String mediaURI = MSDataTikList.get(i).getMediaPath();
         String mediaurl = mediaURI.toLowerCase();
         if(isDisKaynakIleAc){
-            String filePath =MSDataTik.getMediaPath();
-            openMedia(Uri.parse(filePath).getPath());
+            openMedia(Uri.parse(MSDataTik.getMediaPath()).getPath());
         }
         else if (mediaurl.endsWith("png") || mediaurl.endsWith("jpeg") || mediaurl.endsWith("jpg")) {
             showPhoto(Uri.parse(mediaURI));
@@ -437,7 +429,6 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             click = 0;
         }
 
-        prefs = context.getSharedPreferences(instdata, 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("play", click);
         editor.commit();
