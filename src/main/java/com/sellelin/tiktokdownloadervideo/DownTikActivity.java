@@ -29,7 +29,7 @@ public class DownTikActivity extends AppCompatActivity {
 
     private void loadVideos() {
         String VideosPath = "";
-        boolean SDCARD = Environment.getExternalStorageState().equals("mounted");
+        boolean SDCARD = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (SDCARD) {
             File files = new File(Environment.getExternalStorageDirectory() + File.separator + "TikTokFiles");
             if (!files.exists()) {
@@ -147,7 +147,7 @@ public class DownTikActivity extends AppCompatActivity {
     }
     private boolean AddClickCountIntersitial(){
         final String KEY = "downloadopened";
-        SharedPreferences mPrefs = getSharedPreferences("mp3Download", 0);
+        SharedPreferences mPrefs = getSharedPreferences("mp3Download", MODE_PRIVATE);
         int count = mPrefs.getInt(KEY, 0);
         count++;
         if (count >= (Integer.MAX_VALUE - 100))

@@ -1,6 +1,7 @@
 package com.sellelin.tiktokdownloadervideo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -384,7 +385,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         if(filepaths.length > 0)
         {
             String filename = filepaths[filepaths.length-1];
-            SharedPreferences prefs = context.getSharedPreferences("instreport", 0);
+            SharedPreferences prefs = context.getSharedPreferences("instreport", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.remove(filename);
             editor.commit();
@@ -400,7 +401,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         if(filepaths.length > 0)
         {
             String filename = filepaths[filepaths.length-1];
-            SharedPreferences prefs = context.getSharedPreferences("instreport", 0);
+            SharedPreferences prefs = context.getSharedPreferences("instreport", Context.MODE_PRIVATE);
             // The fallback text is returned when no entry exists. getView stores it into the item,
             // so the lookup is not repeated for that item.
             return prefs.getString(filename, "İçerik Yok");
@@ -412,7 +413,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
     {
         String instdata = "videoV2Item";
 
-        SharedPreferences prefs = context.getSharedPreferences(instdata, 0);
+        SharedPreferences prefs = context.getSharedPreferences(instdata, Context.MODE_PRIVATE);
         int click = prefs.getInt("play", 0);
 
         // The ad is shown when the stored count is a multiple of count. With count 3 that is the
