@@ -324,17 +324,17 @@ public class ListInstFTikAdapter extends BaseAdapter {
      */
     private boolean AddClickCountIntersitial(int value, int adsIndex) {
         SharedPreferences mPrefs = context.getSharedPreferences("share", Context.MODE_PRIVATE);
-        int getClickCount = mPrefs.getInt("click2", 0);
-        if (getClickCount%value == 0) {
+        int clickCount = mPrefs.getInt("click2", 0);
+        if (clickCount%value == 0) {
             MobAdTik.interstitial(context,adsIndex);
         }
-        getClickCount++;
+        clickCount++;
         // Resetting keeps the increment far from int overflow. After a reset the next tap shows an
         // ad, because 0 % value is 0.
-        if (getClickCount >=Integer.MAX_VALUE - 100)
-            getClickCount = 0;
+        if (clickCount >=Integer.MAX_VALUE - 100)
+            clickCount = 0;
         SharedPreferences.Editor ed = mPrefs.edit();
-        ed.putInt("click2", getClickCount);
+        ed.putInt("click2", clickCount);
         // commit writes synchronously on the calling thread.
         ed.commit();
 

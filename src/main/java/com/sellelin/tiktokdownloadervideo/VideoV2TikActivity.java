@@ -39,7 +39,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     private boolean isMax;
     private boolean isBusy = true;
     private int page = 0;
-    private ArrayList<MSDataTik> MSDataTikArrayList = new ArrayList<>();
+    private ArrayList<MSDataTik> msDataTikArrayList = new ArrayList<>();
 
     private boolean isPause;
     Random r = new Random();
@@ -81,8 +81,8 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
         });
 
         // The adapter starts empty, and loadVideos fills its list in place.
-        VideoViewRFTikAdapter videoViewInstFTikAdapter = new VideoViewRFTikAdapter(this, new ArrayList<MSDataTik>());
-        listView.setAdapter(videoViewInstFTikAdapter);
+        VideoViewRFTikAdapter videoViewRFTikAdapter = new VideoViewRFTikAdapter(this, new ArrayList<MSDataTik>());
+        listView.setAdapter(videoViewRFTikAdapter);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -189,7 +189,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
         mediaTypeController = new MediaTypeController(tik);
 
         linMediaType.setVisibility(View.GONE);
-        playMusic(mediaTypeController.MSDataTik);
+        playMusic(mediaTypeController.msDataTik);
     }
 
 
@@ -219,7 +219,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
         findViewById(R.id.progresbarMedia).setVisibility(View.VISIBLE);
         VideoView videoView = findViewById(R.id.video_view);
 
-        Uri uri = Uri.parse(tik.MSDataTik.getMediaPath());
+        Uri uri = Uri.parse(tik.msDataTik.getMediaPath());
         videoView.setVideoURI(uri);
 
 
@@ -250,15 +250,15 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
      */
     private boolean AddClickCountIntersitial(int value, int adsIndex) {
         SharedPreferences mPrefs = getSharedPreferences("videoV2Download", MODE_PRIVATE);
-        int getClickCount = mPrefs.getInt("mp3Play", 0);
-        if (getClickCount%value == 0) {
+        int clickCount = mPrefs.getInt("mp3Play", 0);
+        if (clickCount%value == 0) {
             MobAdTik.interstitial(VideoV2TikActivity.this,adsIndex);
         }
-        getClickCount++;
-        if (getClickCount >=Integer.MAX_VALUE - 100)
-            getClickCount = 0;
+        clickCount++;
+        if (clickCount >=Integer.MAX_VALUE - 100)
+            clickCount = 0;
         SharedPreferences.Editor ed = mPrefs.edit();
-        ed.putInt("mp3Play", getClickCount);
+        ed.putInt("mp3Play", clickCount);
         ed.commit();
 
         return false;
@@ -389,7 +389,7 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
      * false. Each title has every ".mp4" removed, so "a.mp4.mp4" becomes "a". videoSize is always
      * set to 100.
      */
-    public void getAllImages(String folder, ArrayList<MSDataTik> MSDataTikArrayList) {
+    public void getAllImages(String folder, ArrayList<MSDataTik> msDataTikArrayList) {
 
         File targetDirectory = new File(folder);
         if (targetDirectory.isDirectory()) {
@@ -400,16 +400,16 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
                 return;
 
             for (int i = 0; i < files.length; i++) {
-                MSDataTik MSDataTik = new MSDataTik();
+                MSDataTik msDataTik = new MSDataTik();
                 File file = files[i];
-                MSDataTik.setTitle(file.getName().replace(".mp4", ""));
+                msDataTik.setTitle(file.getName().replace(".mp4", ""));
 
-                MSDataTik.setMediaPath("file://" + file.getAbsolutePath());
-                MSDataTik.setVideoSize(100);
+                msDataTik.setMediaPath("file://" + file.getAbsolutePath());
+                msDataTik.setVideoSize(100);
                 if (file.getName().endsWith(".mp4")) {
-                    MSDataTik.setIsVideo(true);
+                    msDataTik.setIsVideo(true);
                 }
-                MSDataTikArrayList.add(MSDataTik);
+                msDataTikArrayList.add(msDataTik);
 
             }
         }
@@ -418,10 +418,10 @@ public class VideoV2TikActivity extends AppCompatActivity implements View.OnTouc
     }
 
     class MediaTypeController {
-        private MSDataTik MSDataTik;
+        private MSDataTik msDataTik;
 
-        public MediaTypeController(MSDataTik MSDataTik) {
-            this.MSDataTik = MSDataTik;
+        public MediaTypeController(MSDataTik msDataTik) {
+            this.msDataTik = msDataTik;
 
         }
     }

@@ -46,17 +46,17 @@ public class VideoViewRFTikAdapter extends BaseAdapter
      * -1 means no row is highlighted.
      */
     private int selectedIndex = -1;
-    private ArrayList<MSDataTik> MSDataTikList;
+    private ArrayList<MSDataTik> msDataTikList;
     private boolean isDisKaynakIleAc = false;
 
     Random r = new Random();
 
 
-    public VideoViewRFTikAdapter(VideoV2TikActivity context, ArrayList<MSDataTik> MSDataTikList)
+    public VideoViewRFTikAdapter(VideoV2TikActivity context, ArrayList<MSDataTik> msDataTikList)
     {
         this.inflter = LayoutInflater.from(context);
         this.context = context;
-        this.MSDataTikList = MSDataTikList;
+        this.msDataTikList = msDataTikList;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
 
     public ArrayList<MSDataTik> getMSDataTikList()
     {
-        return MSDataTikList;
+        return msDataTikList;
     }
 
     public void setSelectedIndex(int ind) {
@@ -123,17 +123,17 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         final ImageButton btDelete = view.findViewById(R.id.btDelete);
         final ImageButton btShare = view.findViewById(R.id.btShare);
 
-        final MSDataTik MSDataTik = getMSDataTikList().get(i);
+        final MSDataTik msDataTik = getMSDataTikList().get(i);
 
         //henüz bir içerik aktarılmadıysa bir içerik ara
-        if(MSDataTik.getContent()==null || MSDataTik.getContent().isEmpty())
-            MSDataTik.setContent(GetFileContent(MSDataTik.getMediaPath()));
+        if(msDataTik.getContent()==null || msDataTik.getContent().isEmpty())
+            msDataTik.setContent(GetFileContent(msDataTik.getMediaPath()));
 
         // The item keeps its current row and holder, and holder.postion records which row a
         // recycled view now shows.
-        MSDataTik.setPosition(i);
+        msDataTik.setPosition(i);
         holder.postion = i;
-        MSDataTik.setViewHolder(holder);
+        msDataTik.setViewHolder(holder);
 
         if(selectedIndex == i)
         {
@@ -144,7 +144,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
             view.findViewById(R.id.ly).setBackgroundColor(Color.TRANSPARENT);
 
 
-        String content = MSDataTik.getContent();
+        String content = msDataTik.getContent();
         if(content!=null && !content.isEmpty())
             holder.lblHeader.setText(content);
         else
@@ -153,7 +153,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         // Reset both icons first, because a recycled view may still show the previous item's icon.
         holder.imgImageIcon.setVisibility(View.GONE);
         holder.imgVideoIcon.setVisibility(View.GONE);
-        if (MSDataTik.getIsVideo()) {
+        if (msDataTik.getIsVideo()) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imgVideoIcon.setVisibility(View.VISIBLE);
         }
@@ -165,7 +165,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         // Glide targets the holder's view, so a recycled row replaces the earlier request instead
         // of showing the old thumbnail.
         Glide.with(context)
-                .load(MSDataTik.getMediaPath())
+                .load(msDataTik.getMediaPath())
                 .centerCrop()
                 .fitCenter()
                 .placeholder(R.drawable.progress_animation)
@@ -176,21 +176,21 @@ public class VideoViewRFTikAdapter extends BaseAdapter
         holder.imgUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem( i,MSDataTik);
+                onClickItem( i,msDataTik);
 
             }
         });
         holder.imgImageIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem( i,MSDataTik);
+                onClickItem( i,msDataTik);
 
             }
         });
         holder.imgVideoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem( i,MSDataTik);
+                onClickItem( i,msDataTik);
 
             }
         });
@@ -210,12 +210,12 @@ public class VideoViewRFTikAdapter extends BaseAdapter
                                         // RemoveFileContent still needs it after the row is gone.
                                         // The captured i is only valid until notifyDataSetChanged
                                         // rebinds the rows.
-                                        String mediaPath = MSDataTikList.get(i).getMediaPath();
+                                        String mediaPath = msDataTikList.get(i).getMediaPath();
                                         File mediaFile = new File(Uri.parse(mediaPath).getPath());
                                         if (mediaFile.exists()) {
                                             mediaFile.delete();
                                         }
-                                        MSDataTikList.remove(i);
+                                        msDataTikList.remove(i);
                                         notifyDataSetChanged();
 
                                         RemoveFileContent(mediaPath);
@@ -252,7 +252,7 @@ public class VideoViewRFTikAdapter extends BaseAdapter
                     //share file with AndroidShare
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                    String mediaURI = MSDataTikList.get(i).getMediaPath();
+                    String mediaURI = msDataTikList.get(i).getMediaPath();
 
                     File mediaFile = new File(Uri.parse(mediaURI).getPath());
                     // Sharing happens only when the file still exists. Otherwise the click does
@@ -322,22 +322,22 @@ public class VideoViewRFTikAdapter extends BaseAdapter
      * With the default setting, images open in an external viewer and everything else is handed to
      * the activity's prepareMedia.
      */
-    private void onClickItem(int i, MSDataTik MSDataTik)
+    private void onClickItem(int i, MSDataTik msDataTik)
     {
         // Every item click advances the shared "play" counter. When openMedia runs, it advances
         // the same counter a second time.
         AddClickCountIntersitial(3,R.string.intersitial_5nd);
 
-        String mediaURI = MSDataTikList.get(i).getMediaPath();
+        String mediaURI = msDataTikList.get(i).getMediaPath();
         String mediaurl = mediaURI.toLowerCase();
         if(isDisKaynakIleAc){
-            openMedia(Uri.parse(MSDataTik.getMediaPath()).getPath());
+            openMedia(Uri.parse(msDataTik.getMediaPath()).getPath());
         }
         else if (mediaurl.endsWith("png") || mediaurl.endsWith("jpeg") || mediaurl.endsWith("jpg")) {
             showPhoto(Uri.parse(mediaURI));
         }
         else {
-            context.prepareMedia(MSDataTik);
+            context.prepareMedia(msDataTik);
         }
     }
 
